@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Manages {@link ActionMode}s that are shown as Toolbars inside a container View.
@@ -29,6 +31,7 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
     private ViewGroup container;
     private boolean isMultipleAllowed;
     private List<Toolbar> recyclingPool;
+    private final Map<Toolbar, List<View>> customViews = new HashMap<>();
 
     //region Constructors and basis getters
     public ActionModeManager(Activity activity) {
@@ -79,8 +82,8 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
     }
 
     public void setContainer(ViewGroup container) {
-        // Existing modes are finished while the old container is still set, because finish()
-        // removes toolbars from the container field.
+        // Existing modes are finished first. Each removes its toolbar from the container it was
+        // added to, also when a fade-out ends after the new container is set.
         finishAll();
         this.container = container;
     }
@@ -250,29 +253,49 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
      * recycling is off.
      */
     private Toolbar createToolbar() {
+        Toolbar toolbar;
         if(isRecyclingEnabled() && !recyclingPool.isEmpty()) {
-            return recyclingPool.remove(0);
+            toolbar = recyclingPool.remove(0);
         } else {
-            return toolbarFactory.onCreateToolbar();
+            toolbar = toolbarFactory.onCreateToolbar();
+        }
+        // setToolbar() hands out its one toolbar again while the mode this one replaces may still
+        // be fading it out. Cancelling that fade drops its end action, so nothing of the old mode
+        // touches the toolbar later; it is taken out and cleared here instead.
+        if(toolbar.getParent() != null) {
+            toolbar.animate().cancel();
+            ((ViewGroup) toolbar.getParent()).removeView(toolbar);
+            clear(toolbar);
+        }
+        return toolbar;
+    }
+
+    private void recycle(Toolbar toolbar) {
+        clear(toolbar);
+        // If recycling is off, the toolbar is still cleared but then dropped.
+        if(recyclingPool != null) {
+            recyclingPool.add(toolbar);
         }
     }
 
     /**
-     * Title, navigation and menu are cleared so a reused toolbar carries nothing from the previous
-     * mode. The menu item listener is not cleared here because the ActionMode constructor sets it
-     * again on every reuse.
+     * Title, navigation, menu and the views that modes added are cleared so a reused toolbar
+     * carries nothing from the previous mode. The menu item listener is not cleared here because
+     * the ActionMode constructor sets it again on every reuse.
      */
-    private void recycle(Toolbar toolbar) {
+    private void clear(Toolbar toolbar) {
+        List<View> views = customViews.remove(toolbar);
+        if(views != null) {
+            for(View view : views) {
+                toolbar.removeView(view);
+            }
+        }
         toolbar.setNavigationContentDescription(null);
         toolbar.setNavigationIcon(null);
         toolbar.setNavigationOnClickListener(null);
         toolbar.setTitle(null);
         toolbar.setSubtitle(null);
         toolbar.getMenu().clear();
-        // If recycling is off, the toolbar is still cleared but then dropped.
-        if(recyclingPool != null) {
-            recyclingPool.add(toolbar);
-        }
     }
 
 
@@ -281,6 +304,7 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
         @Nullable
         private final Callback callback;
         private final Toolbar toolbar;
+        private final ViewGroup container;
         private State state = null;
 
         /**
@@ -290,6 +314,8 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
         ActionMode(@Nullable Callback callback) {
             this.callback = callback;
             toolbar = createToolbar();
+            // The mode keeps the container it is added to, and finish() removes the toolbar from it.
+            container = ActionModeManager.this.container;
             toolbar.setOnMenuItemClickListener(this);
             if(callback != null) {
                 // The callback fills the menu before the toolbar is added, so the first layout
@@ -365,6 +391,12 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
 
         @Override
         public void setCustomView(View view) {
+            List<View> views = customViews.get(toolbar);
+            if(views == null) {
+                views = new ArrayList<>();
+                customViews.put(toolbar, views);
+            }
+            views.add(view);
             toolbar.addView(view);
         }
 
@@ -479,7 +511,7 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
             }
             @Override
             public void run() {
-                ActionModeManager.this.container.removeView(mode.toolbar);
+                mode.container.removeView(mode.toolbar);
                 ActionModeManager.this.recycle(mode.toolbar);
             }
         }
