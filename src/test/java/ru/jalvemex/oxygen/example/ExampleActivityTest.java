@@ -25,7 +25,7 @@ import ru.jalvemex.oxygen.R;
 public class ExampleActivityTest {
 
     /** The texts of the rows the RecyclerView shows, once the looper has laid it out. */
-    static List<String> rows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
