@@ -12,10 +12,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.lang.annotation.Annotation;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import ru.jalvemex.oxygen.annotation.AfterTextChanged;
 import ru.jalvemex.oxygen.annotation.BeforeTextChanged;
@@ -685,9 +686,11 @@ public class Oxygen {
      */
     public static class MethodOnSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         /**
-         * Static, so one map is shared by every object bound through this class.
+         * Static, so one map is shared by every object bound through this class. Bars and their
+         * listeners are held weakly, as a listener holds its target and so often the bar; each bar
+         * keeps its own listener alive.
          */
-        private static Map<SeekBar, MethodOnSeekBarChangeListener> map;
+        private static Map<SeekBar, WeakReference<MethodOnSeekBarChangeListener>> map;
 
         private Method methodChange;
         private Method methodStart;
@@ -699,17 +702,20 @@ public class Oxygen {
         /**
          * The first call creates the map and falls through to make a listener. Later lookups
          * consult only the map, not the bar, so a listener that other code sets on the bar
-         * afterwards is not noticed, and this keeps returning the stored one.
+         * afterwards is not noticed, and this keeps returning the stored one while it is held.
          */
         public static MethodOnSeekBarChangeListener getFor(SeekBar seekBar) {
             if (map == null) {
-                map = new HashMap<SeekBar, MethodOnSeekBarChangeListener>();
+                map = new WeakHashMap<SeekBar, WeakReference<MethodOnSeekBarChangeListener>>();
             } else if (map.containsKey(seekBar)) {
-                return map.get(seekBar);
+                MethodOnSeekBarChangeListener stored = map.get(seekBar).get();
+                if (stored != null) {
+                    return stored;
+                }
             }
             MethodOnSeekBarChangeListener listener = new MethodOnSeekBarChangeListener();
             seekBar.setOnSeekBarChangeListener(listener);
-            map.put(seekBar, listener);
+            map.put(seekBar, new WeakReference<MethodOnSeekBarChangeListener>(listener));
             return listener;
         }
 

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -250,6 +251,25 @@ public class OxygenTest {
         touch(seek, MotionEvent.ACTION_DOWN, 10);
         touch(seek, MotionEvent.ACTION_UP, 10);
         assertEquals("progress:5,false start stop ", handlers.take().replaceAll("progress:\\d+,true ", ""));
+    }
+
+    /** Binds a layout to a handler that holds it, as an activity holds its views, and lets both go. */
+    private WeakReference<View> bindAndDrop() {
+        final View root = activity.getLayoutInflater().inflate(R.layout.binding, null);
+        Oxygen.setListeners(new Handlers() {
+            final View held = root;
+        }, root);
+        return new WeakReference<>(root);
+    }
+
+    @Test
+    public void seekBarBindingLetsItsViewsGo() throws InterruptedException {
+        WeakReference<View> root = bindAndDrop();
+        for (int i = 0; i < 50 && root.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(root.get());
     }
 
     @Test
