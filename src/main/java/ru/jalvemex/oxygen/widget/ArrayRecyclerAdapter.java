@@ -96,10 +96,10 @@ public abstract class ArrayRecyclerAdapter<Item, ViewHolder extends RecyclerView
 
     public void remove(Item item) {
         // Found before removal, as the index is lost afterwards; both calls use the first equal
-        // element.
+        // element. An item that is not in the list gives -1, and nothing is notified.
         int position = getItemPosition(item);
         items.remove(item);
-        if (notifyOnChange) notifyItemRemoved(position);
+        if (notifyOnChange && position != -1) notifyItemRemoved(position);
     }
 
     public void remove(int position) {

@@ -45,6 +45,8 @@ public class TextRecyclerAdapterTest {
         adapter.remove("e");
         adapter.remove(0);
         assertEquals(Arrays.asList("c", "b", "d"), rows(activity.list));
+        adapter.remove("missing");
+        assertEquals(Arrays.asList("c", "b", "d"), rows(activity.list));
         adapter.sort(Collections.<String>reverseOrder(), true);
         assertEquals(Arrays.asList("d", "c", "b"), rows(activity.list));
         adapter.clear();
