@@ -86,6 +86,9 @@ public class FileUtils {
 		if (!source.isFile()) {
 			destination.mkdirs();
 			String files[] = source.list();
+			if (files == null) {
+				throw new IOException("Cannot list " + source);
+			}
 			for (int index = 0; index < files.length; index++) {
 				String file = files[index];
 				copy(new File(source, file), new File(destination, file), buffer);
@@ -147,6 +150,9 @@ public class FileUtils {
 	public static boolean clear(File folder) {
 		boolean ret = true;
 		File[] files = folder.listFiles();
+		if (files == null) {
+			return false;
+		}
 		for (int i = 0; i < files.length; i++) {
 			ret &= delete(files[i]);
 		}
@@ -161,10 +167,14 @@ public class FileUtils {
 	 * @return the size in bytes
 	 */
 	public static long length(File file) {
-		// Only regular files add bytes; folders themselves count as zero.
+		// Only regular files add bytes; folders themselves, and those that cannot be listed, count
+		// as zero.
 		if (file.isDirectory()) {
 			long ret = 0;
 			File[] files = file.listFiles();
+			if (files == null) {
+				return 0;
+			}
 			for (int i = 0; i < files.length; i++) {
 				ret += length(files[i]);
 			}

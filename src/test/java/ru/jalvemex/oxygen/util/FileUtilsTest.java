@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +68,25 @@ public class FileUtilsTest {
         assertTrue(FileUtils.clear(folder));
         assertTrue(folder.isDirectory());
         assertEquals(0, folder.list().length);
+    }
+
+    @Test
+    public void foldersThatCannotBeListedFailPlainly() throws IOException {
+        try {
+            FileUtils.copy(new File(temp.getRoot(), "missing"), new File(temp.getRoot(), "copy"));
+            fail();
+        } catch (IOException expected) {
+        }
+        assertFalse(FileUtils.clear(write(new File(temp.getRoot(), "plain.txt"), 5)));
+        // The test runs as any user, root included, so a folder that cannot be read is made up.
+        File unreadable = new File(temp.newFolder("unreadable").getPath()) {
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        };
+        assertEquals(0, FileUtils.length(unreadable));
+        assertFalse(FileUtils.delete(unreadable));
     }
 
     @Test
