@@ -11,7 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.lang.annotation.Annotation;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -87,15 +86,7 @@ public class Oxygen {
         Field[] fields = object.getClass().getFields();
         for (Field field : fields) {
             try {
-                FindViewById findViewById;
-                try {
-                    // A missing annotation class is rethrown as NoClassDefFoundError. That is an
-                    // Error, not an Exception, so the catch below does not stop it and the whole
-                    // walk aborts.
-                    findViewById = (FindViewById) field.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.FindViewById"));
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
+                FindViewById findViewById = field.getAnnotation(FindViewById.class);
                 if (findViewById != null) {
                     int id = findViewById.value();
                     // This returns the root itself or the first descendant carrying that id.
@@ -137,12 +128,7 @@ public class Oxygen {
         Method[] methods = object.getClass().getMethods();
         for (Method method : methods) {
             try {
-                OnClick onClick;
-                try {
-                    onClick = (OnClick) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnClick"));
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
+                OnClick onClick = method.getAnnotation(OnClick.class);
                 if (onClick != null) {
                     int id = onClick.value();
                     View view = root.findViewById(id);
@@ -153,13 +139,7 @@ public class Oxygen {
                         view.setOnClickListener(new MethodOnClickListener(method, object));
                     }
                 } else {
-                    OnTouch onTouch;
-                    try {
-                        onTouch = (OnTouch) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnTouch"));
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-
+                    OnTouch onTouch = method.getAnnotation(OnTouch.class);
                     if (onTouch != null) {
                         int id = onTouch.value();
                         View view = root.findViewById(id);
@@ -168,13 +148,7 @@ public class Oxygen {
                             view.setOnTouchListener(new MethodOnTouchListener(method, object));
                         }
                     } else {
-                        OnCheckedChanged onCheckedChanged;
-                        try {
-                            onCheckedChanged = (OnCheckedChanged) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnCheckedChanged"));
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-
+                        OnCheckedChanged onCheckedChanged = method.getAnnotation(OnCheckedChanged.class);
                         if (onCheckedChanged != null) {
                             int id = onCheckedChanged.value();
                             CompoundButton button;
@@ -190,13 +164,7 @@ public class Oxygen {
                                 button.setOnCheckedChangeListener(new MethodOnCheckedChangedListener(method, object));
                             }
                         } else {
-                            BeforeTextChanged beforeTextChanged;
-                            try {
-                                beforeTextChanged = (BeforeTextChanged) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.BeforeTextChanged"));
-                            } catch (ClassNotFoundException e) {
-                                throw new NoClassDefFoundError(e.getMessage());
-                            }
-
+                            BeforeTextChanged beforeTextChanged = method.getAnnotation(BeforeTextChanged.class);
                             if (beforeTextChanged != null) {
                                 TextView textView;
                                 int id = beforeTextChanged.value();
@@ -212,13 +180,7 @@ public class Oxygen {
                                     textView.addTextChangedListener(new MethodBeforeTextChangedListener(method, object));
                                 }
                             } else {
-                                OnTextChanged onTextChanged;
-                                try {
-                                    onTextChanged = (OnTextChanged) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnTextChanged"));
-                                } catch (ClassNotFoundException e) {
-                                    throw new NoClassDefFoundError(e.getMessage());
-                                }
-
+                                OnTextChanged onTextChanged = method.getAnnotation(OnTextChanged.class);
                                 if (onTextChanged != null) {
                                     TextView textView;
                                     int id = onTextChanged.value();
@@ -231,13 +193,7 @@ public class Oxygen {
                                         textView.addTextChangedListener(new MethodOnTextChangedListener(method, object));
                                     }
                                 } else {
-                                    AfterTextChanged afterTextChanged;
-                                    try {
-                                        afterTextChanged = (AfterTextChanged) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.AfterTextChanged"));
-                                    } catch (ClassNotFoundException e) {
-                                        throw new NoClassDefFoundError(e.getMessage());
-                                    }
-
+                                    AfterTextChanged afterTextChanged = method.getAnnotation(AfterTextChanged.class);
                                     if (afterTextChanged != null) {
                                         TextView textView;
                                         int id = afterTextChanged.value();
@@ -250,13 +206,7 @@ public class Oxygen {
                                             textView.addTextChangedListener(new MethodAfterTextChangedListener(method, object));
                                         }
                                     } else {
-                                        OnItemClick onItemClick;
-                                        try {
-                                            onItemClick = (OnItemClick) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnItemClick"));
-                                        } catch (ClassNotFoundException e) {
-                                            throw new NoClassDefFoundError(e.getMessage());
-                                        }
-
+                                        OnItemClick onItemClick = method.getAnnotation(OnItemClick.class);
                                         if (onItemClick != null) {
                                             AdapterView adapterView;
                                             int id = onItemClick.value();
@@ -269,13 +219,7 @@ public class Oxygen {
                                                 adapterView.setOnItemClickListener(new MethodOnItemClickListener(method, object));
                                             }
                                         } else {
-                                            OnItemLongClick onItemLongClick;
-                                            try {
-                                                onItemLongClick = (OnItemLongClick) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnItemLongClick"));
-                                            } catch (ClassNotFoundException e) {
-                                                throw new NoClassDefFoundError(e.getMessage());
-                                            }
-
+                                            OnItemLongClick onItemLongClick = method.getAnnotation(OnItemLongClick.class);
                                             if (onItemLongClick != null) {
                                                 AdapterView adapterView;
                                                 int id = onItemLongClick.value();
@@ -288,13 +232,7 @@ public class Oxygen {
                                                     adapterView.setOnItemLongClickListener(new MethodOnItemLongClickListener(method, object));
                                                 }
                                             } else {
-                                                OnItemSelected onItemSelected;
-                                                try {
-                                                    onItemSelected = (OnItemSelected) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnItemSelected"));
-                                                } catch (ClassNotFoundException e) {
-                                                    throw new NoClassDefFoundError(e.getMessage());
-                                                }
-
+                                                OnItemSelected onItemSelected = method.getAnnotation(OnItemSelected.class);
                                                 if (onItemSelected != null) {
                                                     AdapterView adapterView;
                                                     int id = onItemSelected.value();
@@ -311,13 +249,7 @@ public class Oxygen {
                                                         MethodOnItemSelectedListener.getFor(adapterView).setOnItemSelected(method, object);
                                                     }
                                                 } else {
-                                                    OnNothingSelected onNothingSelected;
-                                                    try {
-                                                        onNothingSelected = (OnNothingSelected) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnNothingSelected"));
-                                                    } catch (ClassNotFoundException e) {
-                                                        throw new NoClassDefFoundError(e.getMessage());
-                                                    }
-
+                                                    OnNothingSelected onNothingSelected = method.getAnnotation(OnNothingSelected.class);
                                                     if (onNothingSelected != null) {
                                                         AdapterView adapterView;
                                                         int id = onNothingSelected.value();
@@ -330,13 +262,7 @@ public class Oxygen {
                                                             MethodOnItemSelectedListener.getFor(adapterView).setOnNothingSelected(method, object);
                                                         }
                                                     } else {
-                                                        OnProgressChanged onProgressChanged;
-                                                        try {
-                                                            onProgressChanged = (OnProgressChanged) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnProgressChanged"));
-                                                        } catch (ClassNotFoundException e) {
-                                                            throw new NoClassDefFoundError(e.getMessage());
-                                                        }
-
+                                                        OnProgressChanged onProgressChanged = method.getAnnotation(OnProgressChanged.class);
                                                         if (onProgressChanged != null) {
                                                             SeekBar seekBar;
                                                             int id = onProgressChanged.value();
@@ -352,13 +278,7 @@ public class Oxygen {
                                                                 MethodOnSeekBarChangeListener.getFor(seekBar).setOnProgressChanged(method, object);
                                                             }
                                                         } else {
-                                                            OnStartTrackingTouch onStartTrackingTouch;
-                                                            try {
-                                                                onStartTrackingTouch = (OnStartTrackingTouch) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnStartTrackingTouch"));
-                                                            } catch (ClassNotFoundException e) {
-                                                                throw new NoClassDefFoundError(e.getMessage());
-                                                            }
-
+                                                            OnStartTrackingTouch onStartTrackingTouch = method.getAnnotation(OnStartTrackingTouch.class);
                                                             if (onStartTrackingTouch != null) {
                                                                 SeekBar seekBar;
                                                                 int id = onStartTrackingTouch.value();
@@ -371,13 +291,7 @@ public class Oxygen {
                                                                     MethodOnSeekBarChangeListener.getFor(seekBar).setOnStartTrackingTouch(method, object);
                                                                 }
                                                             } else {
-                                                                OnStopTrackingTouch onStopTrackingTouch;
-                                                                try {
-                                                                    onStopTrackingTouch = (OnStopTrackingTouch) method.getAnnotation((Class<? extends Annotation>) Class.forName("ru.jalvemex.oxygen.annotation.OnStopTrackingTouch"));
-                                                                } catch (ClassNotFoundException e) {
-                                                                    throw new NoClassDefFoundError(e.getMessage());
-                                                                }
-
+                                                                OnStopTrackingTouch onStopTrackingTouch = method.getAnnotation(OnStopTrackingTouch.class);
                                                                 if (onStopTrackingTouch != null) {
                                                                     SeekBar seekBar;
                                                                     int id = onStopTrackingTouch.value();
