@@ -404,9 +404,9 @@ public class Oxygen {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             try {
-                method.invoke(target, charSequence, i, i1, i2);
+                method.invoke(target, charSequence, start, count, after);
             } catch (Exception e) {
                 // The message names the target, because a TextWatcher is never given the view it
                 // watches.
@@ -418,7 +418,7 @@ public class Oxygen {
          * Unused callback. Only beforeTextChanged is forwarded by this watcher.
          */
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override
@@ -436,7 +436,7 @@ public class Oxygen {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         /**
@@ -444,9 +444,9 @@ public class Oxygen {
          * ones calls the handler with (s, 3, 2, 5).
          */
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             try {
-                method.invoke(target, charSequence, i, i1, i2);
+                method.invoke(target, charSequence, start, before, count);
             } catch (Exception e) {
                 throw new RuntimeException("Error executing onTextChanged in " + target.toString(), e);
             }
@@ -467,11 +467,11 @@ public class Oxygen {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         /**
@@ -649,10 +649,10 @@ public class Oxygen {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (methodChange != null && targetChange != null) {
                 try {
-                    methodChange.invoke(targetChange, seekBar, i, b);
+                    methodChange.invoke(targetChange, seekBar, progress, fromUser);
                 } catch (Exception e) {
                     throw new RuntimeException("Error executing onProgressChanged for " + seekBar.toString(), e);
                 }
