@@ -113,10 +113,8 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
     }
 
     class LayoutToolbarFactory implements ToolbarFactory {
-        private final ActionModeManager manager;
         private final int resId;
         LayoutToolbarFactory(int resId) {
-            this.manager = ActionModeManager.this;
             this.resId = resId;
         }
         @Override
@@ -124,7 +122,7 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
             // Passing the container as parent gives the inflated root layout params for the
             // container's type. The ActionMode constructor adds the view itself, so attachToRoot
             // must be false.
-            return (Toolbar) manager.activity.getLayoutInflater().inflate(resId, manager.container, false); //attachToRoot=false
+            return (Toolbar) activity.getLayoutInflater().inflate(resId, container, false); //attachToRoot=false
         }
     }
 
@@ -466,13 +464,9 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
         }
 
         class HideEndAction implements Runnable {
-            private final ActionMode mode;
-            HideEndAction() {
-                this.mode = ActionMode.this;
-            }
             @Override
             public void run() {
-                mode.toolbar.setVisibility(View.INVISIBLE);
+                toolbar.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -505,14 +499,10 @@ public class ActionModeManager implements ru.jalvemex.oxygen.view.ActionMode.Sta
         }
 
         class FinishEndAction implements Runnable {
-            private final ActionMode mode;
-            FinishEndAction() {
-                this.mode = ActionMode.this;
-            }
             @Override
             public void run() {
-                mode.container.removeView(mode.toolbar);
-                ActionModeManager.this.recycle(mode.toolbar);
+                container.removeView(toolbar);
+                recycle(toolbar);
             }
         }
     }
