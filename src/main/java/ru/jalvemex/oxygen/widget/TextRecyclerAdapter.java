@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ru.jalvemex.oxygen.R;
+
 public class TextRecyclerAdapter<Item> extends ArrayRecyclerAdapter<Item, TextRecyclerAdapter.ViewHolder> {
 
     // theme attribute supplying the default item background
-    private static final int[] ATTRS = new int[] { 2130772149 };
+    private static final int[] ATTRS = new int[] { R.attr.selectableItemBackground };
 
     private final int viewResId;
 
